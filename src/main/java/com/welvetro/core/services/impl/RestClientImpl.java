@@ -6,6 +6,7 @@ import com.welvetro.core.services.RestClientConfiguration;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -35,6 +36,7 @@ import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 import org.apache.sling.api.SlingHttpServletRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -157,7 +159,7 @@ public class RestClientImpl implements RestClient {
 				}
 
 				final HttpEntity entity = response.getEntity();
-				result = entity.getContent();
+				result = new ByteArrayInputStream(EntityUtils.toByteArray(entity));
 
 				
 			} finally {
@@ -202,7 +204,7 @@ public class RestClientImpl implements RestClient {
 				}
 				
 				final HttpEntity entity = response.getEntity();
-				result = entity.getContent();
+				result = new ByteArrayInputStream(EntityUtils.toByteArray(entity));
 			} finally {
 				httpPost.releaseConnection();
 			}
