@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -213,7 +214,7 @@ public class RestClientImpl implements RestClient {
 	}
 
 	private URI getUri(final String baseUri,
-			final Map<String, String> parameters) throws URISyntaxException {
+			final Map<String, String> parameters) throws URISyntaxException, UnsupportedEncodingException {
 		// Build the URI with the given query parameters appended
 		if (StringUtils.isNotBlank(baseUri)) {
 			if (parameters != null && !parameters.isEmpty()) {
@@ -221,11 +222,11 @@ public class RestClientImpl implements RestClient {
 				int count = 0;
 				for (Map.Entry<String, String> entry : parameters.entrySet()) {
 					if (count == 0) {
-						baseUriSb.append("?").append(entry.getKey()).append("=")
-								.append(entry.getValue());
+						baseUriSb.append("?").append(URLEncoder.encode(entry.getKey(), UTF8)).append("=")
+								.append(URLEncoder.encode(entry.getValue(), UTF8));
 					} else {
-						baseUriSb.append("&").append(entry.getKey()).append("=")
-								.append(entry.getValue());
+						baseUriSb.append("&").append(URLEncoder.encode(entry.getKey(), UTF8)).append("=")
+								.append(URLEncoder.encode(entry.getValue(), UTF8));
 					}
 					count++;
 				}

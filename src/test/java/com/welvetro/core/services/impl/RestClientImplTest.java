@@ -47,7 +47,7 @@ class RestClientImplTest {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			final int status = statuses[Math.min(seen.size(), statuses.length - 1)];
-			seen.add(new Seen(exchange.getRequestURI().getQuery(), exchange.getRequestHeaders(),
+			seen.add(new Seen(exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(),
 					new String(exchange.getRequestBody().readAllBytes(), UTF_8)));
 			final byte[] body = ("{\"status\":" + status + "}").getBytes(UTF_8);
 			exchange.sendResponseHeaders(status, body.length);
@@ -80,12 +80,13 @@ class RestClientImplTest {
 		final Map<String, String> parameters = new LinkedHashMap<>();
 		parameters.put("a", "1");
 		parameters.put("b", "2");
+		parameters.put("q r", "a b&c=d#e");
 
 		final InputStream result = activate().execute(uri, parameters, Map.of("X-Token", "t1"), "get", null);
 
 		assertEquals("{\"status\":200}", read(result));
 		final Seen request = seen.get(0);
-		assertEquals("a=1&b=2", request.query());
+		assertEquals("a=1&b=2&q+r=a+b%26c%3Dd%23e", request.query());
 		assertEquals("application/json", request.headers().getFirst("Accept"));
 		assertEquals("t1", request.headers().getFirst("X-Token"));
 	}
