@@ -187,7 +187,7 @@ public class RestClientImpl implements RestClient {
 
 				StringEntity stringEntity;
 				try {
-					stringEntity = new StringEntity(inputJson);
+					stringEntity = new StringEntity(inputJson, APPLICATION_JSON, UTF8);
 					httpPost.setEntity(stringEntity);
 				} catch (UnsupportedEncodingException e) {
 					LOG.error(" UnsupportedEncodingException in pushCodeToWinzone", e.getCause());
@@ -248,7 +248,7 @@ public class RestClientImpl implements RestClient {
 				post.setHeader(entry.getKey(), entry.getValue());
 			}
 			if (Objects.nonNull(json)) {
-				final StringEntity reqEntity = new StringEntity(json.toString());
+				final StringEntity reqEntity = new StringEntity(json.toString(), APPLICATION_JSON, UTF8);
 				post.setEntity(reqEntity);
 			}
 

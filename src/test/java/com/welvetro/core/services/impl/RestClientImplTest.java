@@ -95,7 +95,7 @@ class RestClientImplTest {
 	void postSendsAssetAsJsonAndReturnsCreatedBody() throws Exception {
 		final String uri = serve(201);
 		final WinzoneAssetPojo asset = new WinzoneAssetPojo("ART-1", "link", "bu", "outcome", "horizontal",
-				"publisher", "region", "Asset name", "unique", "format", "description", "owner", "type", "url",
+				"publisher", "region", "Asset ₹ Ω", "unique", "format", "description", "owner", "type", "url",
 				"confidential", "2026-12-10", "status", "WF-7", "area", "practice", "offering", "service",
 				"subtype");
 
@@ -105,7 +105,7 @@ class RestClientImplTest {
 		assertEquals("{\"status\":201}", read(result));
 		final JSONObject sent = new JSONObject(seen.get(0).body());
 		assertEquals("ART-1", sent.getString("Artifact_Number__c"));
-		assertEquals("Asset name", sent.getString("Name"));
+		assertEquals("Asset ₹ Ω", sent.getString("Name"));
 		assertEquals("WF-7", sent.getString("Codexid__c"));
 	}
 
@@ -132,11 +132,12 @@ class RestClientImplTest {
 
 		try (CloseableHttpClient client = HttpClients.createDefault()) {
 			final HttpResponse response = impl.processRestPostRequest(client, uri, Map.of("X-Token", "t2"),
-					new JSONObject().put("id", 7));
+					new JSONObject().put("id", 7).put("name", "Ω"));
 
 			assertEquals(200, response.getStatusLine().getStatusCode());
 			assertEquals("{\"status\":200}", EntityUtils.toString(response.getEntity()));
 			assertEquals(7, new JSONObject(seen.get(0).body()).getInt("id"));
+			assertEquals("Ω", new JSONObject(seen.get(0).body()).getString("name"));
 			assertEquals("t2", seen.get(0).headers().getFirst("X-Token"));
 
 			final int closedPort;
