@@ -136,8 +136,9 @@ class RestClientImplTest {
 
 			assertEquals(200, response.getStatusLine().getStatusCode());
 			assertEquals("{\"status\":200}", EntityUtils.toString(response.getEntity()));
-			assertEquals(7, new JSONObject(seen.get(0).body()).getInt("id"));
-			assertEquals("Ω", new JSONObject(seen.get(0).body()).getString("name"));
+			final JSONObject sent = new JSONObject(seen.get(0).body());
+			assertEquals(7, sent.getInt("id"));
+			assertEquals("Ω", sent.getString("name"));
 			assertEquals("t2", seen.get(0).headers().getFirst("X-Token"));
 
 			final int closedPort;
