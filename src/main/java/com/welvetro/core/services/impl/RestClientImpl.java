@@ -83,10 +83,10 @@ public class RestClientImpl implements RestClient {
 
 		final PoolingHttpClientConnectionManager cm = new PoolingHttpClientConnectionManager();
 		connectionManager.set(cm);
-		connectionManager.get().setMaxTotal(connPoolSize);
+		cm.setMaxTotal(connPoolSize);
 
 		final CloseableHttpClient client = HttpClients.custom()
-				.setConnectionManager(connectionManager.get())
+				.setConnectionManager(cm)
 				.setServiceUnavailableRetryStrategy(
 						new ServiceUnavailableRetryStrategy() {
 
